@@ -52,8 +52,8 @@ public class MyMediaPlayerService extends MediaLibraryService implements Player.
      * Controllers must send exactly these action strings. onConnect adds both to the available
      * session commands so the session accepts them.
      */
-    static String SET_SLEEP_TIMER = "SET_SLEEP_TIMER";
-    static String UPDATED_ITEMS = "UPDATED_ITEMS";
+    public static String SET_SLEEP_TIMER = "SET_SLEEP_TIMER";
+    public static String UPDATED_ITEMS = "UPDATED_ITEMS";
 
     AudioManager audioManager;
 
