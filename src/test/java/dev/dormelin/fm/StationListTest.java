@@ -1,14 +1,21 @@
 package dev.dormelin.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import dev.dormelin.fm.adapters.MyAdapter;
 import dev.dormelin.fm.database.RadioStationsDataSource;
 import dev.dormelin.fm.mediaplayer.MyMediaPlayerService;
+import dev.dormelin.fm.mediaplayer.StreamStation;
 import dev.dormelin.fm.stubs.StationServer;
 
 import org.junit.After;
@@ -21,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationListTest {
@@ -58,5 +70,67 @@ public class StationListTest {
             assertTrue(activity.getFileStreamPath("pop.png").isFile());
             assertTrue(activity.getFileStreamPath("jazz.png").isFile());
         }
+    }
+
+    @Test
+    public void failedDownloadOpensRetryAndRetryLoadsAgain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Hosts.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult retry = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RetryActivity.class.getName(), retry.intent.getComponent().getClassName());
+
+        try (StationServer server = Hosts.serve(tmp.getRoot(), Hosts.station(7, "pop", "Pop FM", "All hits", "pop.png"))) {
+            shadowOf(activity).receiveResult(retry.intent, RetryActivity.RESULT_OK, null);
+            GridView grid = activity.findViewById(R.id.grid);
+            Hosts.idleUntil(() -> grid.getAdapter().getCount() == 1);
+        }
+        shadowOf(activity).receiveResult(retry.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dataSourceStoresReadsDeletesAndClears() {
+        RadioStationsDataSource datasource = new RadioStationsDataSource(RuntimeEnvironment.getApplication());
+        datasource.open();
+        StreamStation first = datasource.createStreamStation(new StreamStation(0, 7, "pop", "Pop FM", "All hits", "pop.png", "s", "m", "a", 1, "", "nl"));
+        StreamStation second = datasource.createStreamStation(new StreamStation(0, 8, "jazz", "Jazz FM", "Smooth", "jazz.png", "s", "m", "a", 1, "", "nl"));
+        assertTrue(first.getId() > 0);
+        assertEquals(first.getId() + 1, second.getId());
+        assertEquals(8, second.getStationId());
+        assertEquals(Arrays.asList(first, second), datasource.getAllStreamStations());
+        assertEquals("Smooth", datasource.getAllStreamStations().get(1).getSlogan());
+
+        datasource.deleteStreamStation(first);
+        assertEquals(Arrays.asList(second), datasource.getAllStreamStations());
+        datasource.clearDatabase();
+        assertTrue(datasource.getAllStreamStations().isEmpty());
+    }
+
+    @Test
+    public void parseDataSkipsAStationWithAMissingField() {
+        String broken = Hosts.station(8, "jazz", "Jazz FM", "Smooth", "jazz.png").replace("\"slogan\"", "\"motto\"");
+        ArrayList<HashMap<String, String>> stations = new RadioStations()
+                .parseData("[" + Hosts.station(7, "pop", "Pop FM", "All hits", "pop.png") + "," + broken + "]");
+        assertEquals(1, stations.size());
+        assertEquals("Pop FM", stations.get(0).get(RadioStations.KEY_STATION_NAME));
+        assertEquals("pop.png", stations.get(0).get(RadioStations.KEY_LOGO));
+        assertEquals("0", stations.get(0).get(RadioStations.KEY_FAVORITE));
+        assertTrue(new RadioStations().parseData("no json").isEmpty());
+    }
+
+    @Test
+    public void adapterBindsNamesInListModeAndOnlyLogosInGridMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        StreamStation favorite = new StreamStation(1, 7, "pop", "Pop FM", "All hits", "pop.png", "", "", "", 0, "", "");
+        favorite.setFavorite(true);
+        MyAdapter adapter = new MyAdapter(app, new ArrayList<>(Arrays.asList(favorite)), false);
+        View row = adapter.getView(0, null, null);
+        assertEquals("Pop FM *", ((TextView) row.findViewById(R.id.grid_item_label)).getText().toString());
+        assertEquals("All hits", ((TextView) row.findViewById(R.id.grid_item_slogan)).getText().toString());
+
+        adapter.setGridLayout(true);
+        row = adapter.getView(0, null, null);
+        assertNull(row.findViewById(R.id.grid_item_label));
+        assertNotNull(row.findViewById(R.id.grid_item_image));
     }
 }
