@@ -20,18 +20,19 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
 /** The host's part that a device plays for the app, shared by the tests and AppRun. */
-final class Hosts {
+public final class Hosts {
 
-    static final File LOGOS = new File("stubs/data/logos");
+    public static final File LOGOS = new File("stubs/data/logos");
 
     private Hosts() {
     }
 
     /** One station of the server's JSON list; its stream is at the stand-in server. */
-    static String station(int id, String linkname, String name, String slogan, String logo) {
+    public static String station(int id, String linkname, String name, String slogan, String logo) {
         String stream = "http://localhost:" + StationServer.PORT + "/stream/" + linkname;
         return String.format("{\"id\":%d,\"country\":\"nl\",\"link\":\"\",\"linkname\":\"%s\",\"name\":\"%s\",\"slogan\":\"%s\","
                 + "\"logo\":\"%s\",\"stream\":\"%s\",\"stream_mobile\":\"%s\",\"stream_android\":\"%s\",\"stream_type\":0}",
@@ -39,14 +40,14 @@ final class Hosts {
     }
 
     /** Starts the stand-in station server on a list written to dir. */
-    static StationServer serve(File dir, String... stations) throws IOException {
+    public static StationServer serve(File dir, String... stations) throws IOException {
         File list = new File(dir, "stations.json");
         Files.writeString(list.toPath(), "[" + String.join(",", stations) + "]");
         return new StationServer(list, LOGOS);
     }
 
     /** Creates the media service and registers its binder, as the device does for a bind. */
-    static ServiceController<MyMediaPlayerService> startService(Application app) {
+    public static ServiceController<MyMediaPlayerService> startService(Application app) {
         ComponentName name = new ComponentName(app, MyMediaPlayerService.class);
         ServiceController<MyMediaPlayerService> service = Robolectric.buildService(MyMediaPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(name,
@@ -55,13 +56,19 @@ final class Hosts {
     }
 
     /** Destroys the service; media3 keeps session ids in a static registry until then. */
-    static void stop(ServiceController<MyMediaPlayerService> service) {
+    public static void stop(ServiceController<MyMediaPlayerService> service) {
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits, running the main looper, for a future that the main looper completes. */
+    public static <T> T await(Future<T> future) throws Exception {
+        idleUntil(future::isDone);
+        return future.get();
+    }
+
     /** Runs the main looper, with the clock moving, until the condition holds (10 s at most). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
