@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.media3.session.MediaLibraryService;
+import androidx.media3.session.MediaSession;
 
 import dev.dormelin.fm.mediaplayer.MyMediaPlayerService;
 import dev.dormelin.fm.stubs.StationServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +52,25 @@ public final class Hosts {
         return new StationServer(list, LOGOS);
     }
 
+    /** Leaves the device only the given networks; the last one is the active one. */
+    public static void networks(Application app, NetworkInfo... infos) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).clearAllNetworks();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        for (int i = 0; i < infos.length; i++) {
+            shadowOf(manager).addNetwork(ShadowNetwork.newInstance(i + 1), infos[i]);
+            shadowOf(manager).setActiveNetworkInfo(infos[i]);
+        }
+    }
+
+    /** A network as the device reports it, by type and type name. */
+    public static NetworkInfo network(int type, String typeName, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.CONNECTING,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.CONNECTING);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        return info;
+    }
+
     /** Creates the media service and registers its binder, as the device does for a bind. */
     public static ServiceController<MyMediaPlayerService> startService(Application app) {
         ComponentName name = new ComponentName(app, MyMediaPlayerService.class);
@@ -53,6 +78,13 @@ public final class Hosts {
         shadowOf(app).setComponentNameAndServiceForBindService(name,
                 service.get().onBind(new Intent(MediaLibraryService.SERVICE_INTERFACE).setComponent(name)));
         return service;
+    }
+
+    /** Waits until a controller other than the service's own notification controller is connected. */
+    public static void idleUntilConnected(MyMediaPlayerService service) throws InterruptedException {
+        MediaSession session = service.getSessions().get(0);
+        idleUntil(() -> session.getConnectedControllers().stream().anyMatch(c -> !session.isMediaNotificationController(c)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Destroys the service; media3 keeps session ids in a static registry until then. */

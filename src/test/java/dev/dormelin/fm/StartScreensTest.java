@@ -1,5 +1,10 @@
 package dev.dormelin.fm;
 
+import static android.net.ConnectivityManager.TYPE_ETHERNET;
+import static android.net.ConnectivityManager.TYPE_MOBILE;
+import static android.net.ConnectivityManager.TYPE_WIFI;
+import static dev.dormelin.fm.Hosts.network;
+import static dev.dormelin.fm.Hosts.networks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -25,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -35,24 +35,6 @@ import java.time.Duration;
 public class StartScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Leaves only the given networks; the last one is the active one. */
-    private void networks(NetworkInfo... infos) {
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        shadowOf(manager).clearAllNetworks();
-        shadowOf(manager).setActiveNetworkInfo(null);
-        for (int i = 0; i < infos.length; i++) {
-            shadowOf(manager).addNetwork(ShadowNetwork.newInstance(i + 1), infos[i]);
-            shadowOf(manager).setActiveNetworkInfo(infos[i]);
-        }
-    }
-
-    private static NetworkInfo network(int type, String typeName, boolean connected) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.CONNECTING,
-                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.CONNECTING);
-        ReflectionHelpers.setField(info, "mTypeName", typeName);
-        return info;
-    }
 
     private static AlertDialog dialogSaying(int message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -67,21 +49,21 @@ public class StartScreensTest {
 
     @Test
     public void connectionPrefersWifiThenMobileThenAnyOther() {
-        networks(network(ConnectivityManager.TYPE_MOBILE, "MOBILE", true), network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
+        networks(app, network(TYPE_MOBILE, "MOBILE", true), network(TYPE_WIFI, "WIFI", true));
         assertEquals(Connection.CON_WIFI_CONNECTION, Connection.haveNetworkConnection(app));
-        networks(network(ConnectivityManager.TYPE_WIFI, "WIFI", false), network(ConnectivityManager.TYPE_MOBILE, "MOBILE", true));
+        networks(app, network(TYPE_WIFI, "WIFI", false), network(TYPE_MOBILE, "MOBILE", true));
         assertEquals(Connection.CON_MOBILE_CONNECTION, Connection.haveNetworkConnection(app));
-        networks(network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        networks(app, network(TYPE_WIFI, "WIFI", false));
         assertEquals(Connection.CON_OTHER_CONNECTION, Connection.haveNetworkConnection(app));
-        networks(network(ConnectivityManager.TYPE_ETHERNET, "ETHERNET", true));
+        networks(app, network(TYPE_ETHERNET, "ETHERNET", true));
         assertEquals(Connection.CON_OTHER_CONNECTION, Connection.haveNetworkConnection(app));
-        networks();
+        networks(app);
         assertEquals(Connection.CON_NO_CONNECTION, Connection.haveNetworkConnection(app));
     }
 
     @Test
     public void splashWithoutNetworkOffersRefreshAndClose() {
-        networks();
+        networks(app);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         dialogSaying(R.string.no_internet_info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -99,7 +81,7 @@ public class StartScreensTest {
 
     @Test
     public void splashOnMobileWarnsThenContinuesToMain() {
-        networks(network(ConnectivityManager.TYPE_MOBILE, "MOBILE", true));
+        networks(app, network(TYPE_MOBILE, "MOBILE", true));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isSplashEnabled", false).commit();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         dialogSaying(R.string.warning_text).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,7 +91,7 @@ public class StartScreensTest {
 
     @Test
     public void splashOnWifiOpensMainAfterTwoSeconds() {
-        networks(network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
+        networks(app, network(TYPE_WIFI, "WIFI", true));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(started(splash));

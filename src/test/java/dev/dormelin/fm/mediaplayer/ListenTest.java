@@ -20,7 +20,6 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.session.LibraryResult;
 import androidx.media3.session.MediaBrowser;
-import androidx.media3.session.MediaSession;
 import androidx.media3.session.SessionCommand;
 import androidx.media3.session.SessionResult;
 import androidx.media3.session.SessionToken;
@@ -79,11 +78,9 @@ public class ListenTest {
     /** MainActivity, once its list is shown and its browser is connected to the service. */
     private MainActivity startMain() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        MediaSession session = service.get().mediaSession;
         GridView grid = main.get().findViewById(R.id.grid);
-        Hosts.idleUntil(() -> grid.getAdapter().getCount() == 2
-                && session.getConnectedControllers().stream().anyMatch(c -> !session.isMediaNotificationController(c)));
-        shadowOf(Looper.getMainLooper()).idle();
+        Hosts.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        Hosts.idleUntilConnected(service.get());
         return main.get();
     }
 
