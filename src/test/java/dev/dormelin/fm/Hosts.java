@@ -13,7 +13,9 @@ import android.os.Looper;
 import androidx.media3.session.MediaLibraryService;
 import androidx.media3.session.MediaSession;
 
+import dev.dormelin.fm.database.RadioStationsDataSource;
 import dev.dormelin.fm.mediaplayer.MyMediaPlayerService;
+import dev.dormelin.fm.mediaplayer.StreamStation;
 import dev.dormelin.fm.stubs.StationServer;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,15 @@ public final class Hosts {
         return String.format("{\"id\":%d,\"country\":\"nl\",\"link\":\"\",\"linkname\":\"%s\",\"name\":\"%s\",\"slogan\":\"%s\","
                 + "\"logo\":\"%s\",\"stream\":\"%s\",\"stream_mobile\":\"%s\",\"stream_android\":\"%s\",\"stream_type\":0}",
                 id, linkname, name, slogan, logo, stream, stream, stream);
+    }
+
+    /** Stores Pop FM (id 7) and Jazz FM (id 8), streamed by the stand-in server, as a finished download would. */
+    public static void storeStations(Application app) {
+        RadioStationsDataSource datasource = new RadioStationsDataSource(app);
+        datasource.open();
+        String stream = "http://localhost:" + StationServer.PORT + "/stream/";
+        datasource.createStreamStation(new StreamStation(0, 7, "pop", "Pop FM", "All hits", "pop.png", stream + "pop", "", "", 0, "", "nl"));
+        datasource.createStreamStation(new StreamStation(0, 8, "jazz", "Jazz FM", "Smooth", "jazz.png", stream + "jazz", "", "", 0, "", "nl"));
     }
 
     /** Starts the stand-in station server on a list written to dir. */

@@ -25,9 +25,7 @@ import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 
-import dev.dormelin.fm.database.RadioStationsDataSource;
 import dev.dormelin.fm.mediaplayer.MyMediaPlayerService;
-import dev.dormelin.fm.mediaplayer.StreamStation;
 import dev.dormelin.fm.settings.Settings;
 
 import org.junit.After;
@@ -52,10 +50,7 @@ public class MenusTest {
 
     @Before
     public void storeStations() {
-        RadioStationsDataSource datasource = new RadioStationsDataSource(app);
-        datasource.open();
-        datasource.createStreamStation(new StreamStation(0, 7, "pop", "Pop FM", "All hits", "pop.png", "", "", "", 0, "", "nl"));
-        datasource.createStreamStation(new StreamStation(0, 8, "jazz", "Jazz FM", "Smooth", "jazz.png", "", "", "", 0, "", "nl"));
+        Hosts.storeStations(app);
         service = Hosts.startService(app);
     }
 

@@ -27,7 +27,6 @@ import androidx.media3.session.SessionToken;
 import dev.dormelin.fm.Hosts;
 import dev.dormelin.fm.MainActivity;
 import dev.dormelin.fm.R;
-import dev.dormelin.fm.database.RadioStationsDataSource;
 import dev.dormelin.fm.stubs.StationServer;
 
 import org.junit.After;
@@ -59,11 +58,7 @@ public class ListenTest {
 
     @Before
     public void storeStations() {
-        RadioStationsDataSource datasource = new RadioStationsDataSource(app);
-        datasource.open();
-        String stream = "http://localhost:" + StationServer.PORT + "/stream/";
-        datasource.createStreamStation(new StreamStation(0, 7, "pop", "Pop FM", "All hits", "pop.png", stream + "pop", "", "", 0, "", "nl"));
-        datasource.createStreamStation(new StreamStation(0, 8, "jazz", "Jazz FM", "Smooth", "jazz.png", stream + "jazz", "", "", 0, "", "nl"));
+        Hosts.storeStations(app);
         service = Hosts.startService(app);
     }
 
