@@ -21,7 +21,7 @@ public class CastOptionsProvider implements OptionsProvider {
         buttonActions.add(MediaIntentReceiver.ACTION_STOP_CASTING);
         // Each entry indexes buttonActions for the compact notification view, so every value must
         // stay below its size (2 here).
-        int[] compatButtonActionsIndices = new int[]{1, 1};
+        int[] compatButtonActionsIndices = new int[]{0, 1};
 
         // Tapping the notification opens MainActivity.
         NotificationOptions notificationOptions = new NotificationOptions.Builder().setActions(buttonActions, compatButtonActionsIndices)

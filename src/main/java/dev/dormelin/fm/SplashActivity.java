@@ -29,6 +29,7 @@ public class SplashActivity extends Activity {
 
 	private boolean m_isSplashEnabled;
 	private boolean m_isWarningEnabled;
+	private final Handler m_splashHandler = new Handler();
 
 	/** Called when the activity is about to become visible. */
 	@Override
@@ -43,7 +44,7 @@ public class SplashActivity extends Activity {
 
 		if (m_isSplashEnabled) {
 			// Waits 2000 ms before checking the network.
-			new Handler().postDelayed(new Runnable() {
+			m_splashHandler.postDelayed(new Runnable() {
 				public void run() {
 					runMain();
 				}
@@ -51,6 +52,13 @@ public class SplashActivity extends Activity {
 		} else {
 			runMain();
 		}
+	}
+
+	/** Drops a pending splash delay, so leaving the screen never starts the main screen; onResume posts it again. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		m_splashHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void runMain() {

@@ -1,5 +1,6 @@
 package dev.dormelin.fm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -147,5 +148,6 @@ public class MenusTest {
         NotificationOptions notification = options.getCastMediaOptions().getNotificationOptions();
         assertEquals(MainActivity.class.getName(), notification.getTargetActivityClassName());
         assertEquals(Arrays.asList(MediaIntentReceiver.ACTION_TOGGLE_PLAYBACK, MediaIntentReceiver.ACTION_STOP_CASTING), notification.getActions());
+        assertArrayEquals(new int[]{0, 1}, notification.getCompatActionIndices());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -90,13 +91,20 @@ public class StartScreensTest {
     }
 
     @Test
-    public void splashOnWifiOpensMainAfterTwoSeconds() {
+    public void splashOnWifiOpensMainAfterTwoSecondsOnScreen() {
         networks(app, network(TYPE_WIFI, "WIFI", true));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity splash = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(started(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Leaving the splash drops its delay; returning starts a new one.
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(started(splash));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(MainActivity.class.getName(), started(splash));
+        assertNull(started(splash));
         assertTrue(splash.isFinishing());
     }
 

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.media3.session.LibraryResult;
+import androidx.media3.session.MediaBrowser;
+import androidx.media3.session.SessionToken;
 
 import dev.dormelin.fm.adapters.MyAdapter;
 import dev.dormelin.fm.database.RadioStationsDataSource;
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -119,8 +126,9 @@ public class StationListTest {
     }
 
     @Test
-    public void adapterBindsNamesInListModeAndOnlyLogosInGridMode() {
+    public void adapterBindsNamesInListModeAndOnlyLogosInGridMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Files.copy(new File(Hosts.LOGOS, "pop.png").toPath(), app.getFileStreamPath("pop.png").toPath());
         StreamStation favorite = new StreamStation(1, 7, "pop", "Pop FM", "All hits", "pop.png", "", "", "", 0, "", "");
         favorite.setFavorite(true);
         MyAdapter adapter = new MyAdapter(app, new ArrayList<>(Arrays.asList(favorite)), false);
@@ -132,5 +140,23 @@ public class StationListTest {
         row = adapter.getView(0, null, null);
         assertNull(row.findViewById(R.id.grid_item_label));
         assertNotNull(row.findViewById(R.id.grid_item_image));
+
+        // Binding reads the logo file and leaves no file open.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            adapter.getView(0, row, null);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+    }
+
+    @Test
+    public void serviceWithNoStationsAnswersBrowsersWithErrors() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaBrowser browser = Hosts.await(new MediaBrowser.Builder(app,
+                new SessionToken(app, new ComponentName(app, MyMediaPlayerService.class))).buildAsync());
+        String root = Hosts.await(browser.getLibraryRoot(null)).value.mediaId;
+        assertEquals(LibraryResult.RESULT_ERROR_BAD_VALUE, Hosts.await(browser.getChildren(root, 0, 10, null)).resultCode);
+        assertEquals(LibraryResult.RESULT_ERROR_BAD_VALUE, Hosts.await(browser.getItem("unknown")).resultCode);
+        browser.release();
     }
 }

@@ -164,7 +164,9 @@ public class MyAdapter extends BaseAdapter {
             // The logo field is a file name in the app's private files directory. Any failure
             // leaves icb null.
             f = m_context.getFileStreamPath(url);
-            icb = BitmapFactory.decodeStream(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(f)) {
+                icb = BitmapFactory.decodeStream(in);
+            }
 
         } catch (Exception e) {
 
@@ -193,13 +195,16 @@ public class MyAdapter extends BaseAdapter {
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream input = connection.getInputStream();
+            try (InputStream input = connection.getInputStream()) {
 
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
-            Log.i(TAG, "Bitmap returned");
+                Log.i(TAG, "Bitmap returned");
 
-            return myBitmap;
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
 

@@ -82,6 +82,9 @@ public class RadioStationsDataSource {
             Log.i("RadioStationsDataSource", "cursorToStreamStation");
         }
         else {
+            if (cursor != null) {
+                cursor.close();
+            }
             Log.e("RadioStationsDataSource", "Failed cursorToStreamStation");
         }
         return newStreamStation;

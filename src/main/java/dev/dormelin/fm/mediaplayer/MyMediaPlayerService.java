@@ -180,6 +180,8 @@ public class MyMediaPlayerService extends MediaLibraryService implements Player.
         mediaSession.getPlayer().release();
         mediaSession.release();
         mediaSession = null;
+
+        datasource.close();
     }
 
     public void pauseMediaPlayer() {
@@ -432,7 +434,7 @@ public class MyMediaPlayerService extends MediaLibraryService implements Player.
 
                 // Tells subscribed browsers that the root's children changed, so they fetch them
                 // again.
-                mediaSession.notifyChildrenChanged(ROOT_ID, 93, null);
+                mediaSession.notifyChildrenChanged(ROOT_ID, listmediaItems.size(), null);
 
                 return Futures.immediateFuture(new SessionResult(SessionResult.RESULT_SUCCESS));
 
@@ -529,7 +531,12 @@ public class MyMediaPlayerService extends MediaLibraryService implements Player.
 
             }
 
-            // An unknown ID falls back to the first station.
+            // An unknown ID falls back to the first station; with no stations it is an error.
+            if(listmediaItems.isEmpty()) {
+
+                return Futures.immediateFuture(LibraryResult.ofError(LibraryResult.RESULT_ERROR_BAD_VALUE));
+
+            }
             return Futures.immediateFuture(LibraryResult.ofItem(listmediaItems.get(0), null));
         }
 

@@ -64,8 +64,7 @@ public class Settings {
 	private ArrayList<Integer> readFavorites() {
 		ArrayList<Integer> list = new ArrayList<Integer>();
 		String buffer;
-		try {
-			InputStream in = m_context.openFileInput(FILENAME_FAVORITES);
+		try (InputStream in = m_context.openFileInput(FILENAME_FAVORITES)) {
 			if (in != null) {
 				InputStreamReader tmp = new InputStreamReader(in);
 				BufferedReader reader = new BufferedReader(tmp);
@@ -78,7 +77,6 @@ public class Settings {
 						Log.d(TAG, "read file: " + "FAULT");
 					}
 				}
-				in.close();
 			}
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "File not found: " + e.toString());
@@ -95,16 +93,14 @@ public class Settings {
 			m_favoritesFile.delete();
 		}
 
-		try {
-			OutputStreamWriter stream = new OutputStreamWriter(
+		try (OutputStreamWriter stream = new OutputStreamWriter(
 					m_context.openFileOutput(FILENAME_FAVORITES,
-							Context.MODE_APPEND));
+							Context.MODE_APPEND))) {
 			// One id per line, the format readFavorites parses back.
 			for (int i : list) {
 				stream.write(i + "\n");
 			}
 			stream.flush();
-			stream.close();
 		} catch (IOException e) {
 			// A failed write is only logged; the in-memory list still keeps the change.
 			Log.e(TAG, "File write failed: " + e.toString());
