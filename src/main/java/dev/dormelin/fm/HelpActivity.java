@@ -19,7 +19,7 @@ public class HelpActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_help);
-		TextView helpContent = (TextView) findViewById(R.id.help_content);
+		TextView helpContent = findViewById(R.id.help_content);
 		helpContent.setText(Html.fromHtml(readTxt()));
 		// Makes links in the help HTML clickable.
 		helpContent.setMovementMethod(LinkMovementMethod.getInstance());

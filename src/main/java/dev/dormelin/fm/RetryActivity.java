@@ -20,7 +20,7 @@ public class RetryActivity extends Activity {
 		setContentView(R.layout.retrydialog);
 
 		// Retry button
-		Button btnRetry = (Button) findViewById(R.id.btn_retry);
+		Button btnRetry = findViewById(R.id.btn_retry);
 		btnRetry.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

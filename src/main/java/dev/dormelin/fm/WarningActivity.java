@@ -13,7 +13,7 @@ public class WarningActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_warning);
-		Button ok_button = (Button) findViewById(R.id.ok_button);
+		Button ok_button = findViewById(R.id.ok_button);
 
 		ok_button.setOnClickListener(new View.OnClickListener() {
 			@Override

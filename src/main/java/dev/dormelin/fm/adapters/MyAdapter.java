@@ -123,15 +123,15 @@ public class MyAdapter extends BaseAdapter {
         }
 
         StreamStation station = m_streamStations.get(position);
-        m_ivGvLogo = (ImageView)vi.findViewById(R.id.grid_item_image);
+        m_ivGvLogo = vi.findViewById(R.id.grid_item_image);
 
         // Title and slogan are filled only when mGridLayout is false. Otherwise only the logo is
         // bound.
         if(!mGridLayout) {
 
-            m_tvGvTitle = (TextView)vi.findViewById(R.id.grid_item_label);
+            m_tvGvTitle = vi.findViewById(R.id.grid_item_label);
 
-            m_tvGvSlogan = (TextView)vi.findViewById(R.id.grid_item_slogan);
+            m_tvGvSlogan = vi.findViewById(R.id.grid_item_slogan);
 
             //check if favorite and add '*'
             if(station.isFavorite()) {
