@@ -63,11 +63,10 @@ public class SplashActivity extends Activity {
 
 	public void runMain() {
 
-		// Statuses other than 0 and 1 go straight to MainActivity.
+		// Statuses other than CON_NO_CONNECTION and CON_MOBILE_CONNECTION go straight to MainActivity.
 		int connectionStatus = Connection.haveNetworkConnection(getApplicationContext());
 
-		// 0: no connection, 1: mobile connection
-		if (connectionStatus == 0) {
+		if (connectionStatus == Connection.CON_NO_CONNECTION) {
 			// Skips the dialog once this activity is finishing.
 			if (!isFinishing()) {
 				new AlertDialog.Builder(SplashActivity.this).setTitle(getResources().getString(R.string.no_internet_title))
@@ -94,7 +93,7 @@ public class SplashActivity extends Activity {
 							}
 						}).show();
 			}
-		} else if (connectionStatus == 1 && m_isWarningEnabled) {
+		} else if (connectionStatus == Connection.CON_MOBILE_CONNECTION && m_isWarningEnabled) {
 			if (!isFinishing()) {
 				new AlertDialog.Builder(SplashActivity.this).setTitle(getResources().getString(R.string.warning_title))
 						.setMessage(getResources().getString(R.string.warning_text)).setIconAttribute(android.R.attr.alertDialogIcon)
