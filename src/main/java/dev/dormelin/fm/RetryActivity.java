@@ -7,12 +7,6 @@ import android.widget.Button;
 
 public class RetryActivity extends Activity {
 
-
-	/**
-	 * Same value as Activity.RESULT_OK.
-	 */
-	public static final int RESULT_OK = -1;
-
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

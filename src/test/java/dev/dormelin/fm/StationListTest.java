@@ -87,7 +87,7 @@ public class StationListTest {
         assertEquals(RetryActivity.class.getName(), retry.intent.getComponent().getClassName());
 
         try (StationServer server = Hosts.serve(tmp.getRoot(), Hosts.station(7, "pop", "Pop FM", "All hits", "pop.png"))) {
-            shadowOf(activity).receiveResult(retry.intent, RetryActivity.RESULT_OK, null);
+            shadowOf(activity).receiveResult(retry.intent, Activity.RESULT_OK, null);
             GridView grid = activity.findViewById(R.id.grid);
             Hosts.idleUntil(() -> grid.getAdapter().getCount() == 1);
         }
