@@ -155,8 +155,6 @@ public class MyAdapter extends BaseAdapter {
         String url = station.getLogo();
         File f = null;
 
-        f = new File("", url);
-
         Bitmap icb = null;
 
         try {

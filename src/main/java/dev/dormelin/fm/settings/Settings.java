@@ -66,8 +66,7 @@ public class Settings {
 		String buffer;
 		try (InputStream in = m_context.openFileInput(FILENAME_FAVORITES)) {
 			if (in != null) {
-				InputStreamReader tmp = new InputStreamReader(in);
-				BufferedReader reader = new BufferedReader(tmp);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				while ((buffer = reader.readLine()) != null) {
 					try {
 						Log.d(TAG, "read file: "
