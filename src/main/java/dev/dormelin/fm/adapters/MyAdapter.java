@@ -155,15 +155,15 @@ public class MyAdapter extends BaseAdapter {
         String url = station.getLogo();
         File f = null;
 
-        Bitmap icb = null;
+        Bitmap logoBitmap = null;
 
         try {
 
             // The logo field is a file name in the app's private files directory. Any failure
-            // leaves icb null.
+            // leaves logoBitmap null.
             f = m_context.getFileStreamPath(url);
             try (FileInputStream in = new FileInputStream(f)) {
-                icb = BitmapFactory.decodeStream(in);
+                logoBitmap = BitmapFactory.decodeStream(in);
             }
 
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class MyAdapter extends BaseAdapter {
 
         // A null bitmap clears the view, so a recycled row never shows the previous station's
         // logo.
-        m_ivGvLogo.setImageBitmap(icb);
+        m_ivGvLogo.setImageBitmap(logoBitmap);
 
 
         return vi;

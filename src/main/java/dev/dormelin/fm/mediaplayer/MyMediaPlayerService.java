@@ -309,11 +309,11 @@ public class MyMediaPlayerService extends MediaLibraryService implements Player.
      * The linkname becomes the media ID. onGetItem and onAddMediaItems look stations up by it, and
      * the first match wins if two stations share one.
      */
-    List<MediaItem> convertStreamStationsToMediaItems(List<StreamStation> listStreamSations) {
+    List<MediaItem> convertStreamStationsToMediaItems(List<StreamStation> listStreamStations) {
 
         List<MediaItem> mediaItemList = new ArrayList<MediaItem>();
 
-        for (StreamStation streamStation : listStreamSations) {
+        for (StreamStation streamStation : listStreamStations) {
 
             String iconUrl = streamStation.getLogo();
 
